@@ -247,7 +247,7 @@ public class HttpUitl {
             String a=connection.getURL().getFile();
             File file = new File(filePath);
             if (!file.exists()) {
-                file.createNewFile();
+                file.mkdirs();
             }
             // The path is joined by plain concatenation, so filePath needs a trailing separator.
             File f = new File(filePath + localFileName);

@@ -247,7 +247,7 @@ public class ImageUtils {
     public static int [] getImageWhFromUrl(String url){
         if(url.contains("_WH_")){
             String [] tmps=url.split("_WH_");
-            if(tmps.length>0){
+            if(tmps.length>1){
                 String key=tmps[1];
                 if(key.contains(".png")){
                     // This split is a regex, so "." matches any character.

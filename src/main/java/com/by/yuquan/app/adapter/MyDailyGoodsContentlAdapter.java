@@ -196,10 +196,9 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
     }
 
     /**
-     * Shared by every row, not stored per item. convert overwrites it with the first item's
-     * from_id, so it holds the value from the most recently bound row that parsed one. Rows of
-     * form "3", rows with no items and rows whose from_id does not parse leave the previous value
-     * in place. Until some row sets it, it is 0 and the platform switch takes its default branch.
+     * The platform of the row being bound: convert clears it and sets it from the first item's
+     * from_id. Rows of form "3", rows with no items and rows whose from_id does not parse keep 0,
+     * and the platform switch takes its default branch.
      */
     private int type = 0;
 
@@ -207,6 +206,7 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
     @Override
     protected void convert(ViewHolder holder, HashMap data, int position) {
         super.convert(holder, data, position);
+        type = 0;
         // Slots are in row order, so items[k] goes to the k-th view. All nine are hidden below and
         // only the first items.size() are shown again, so a recycled holder keeps no images from a
         // longer row. A row may carry at most nine items; a tenth makes imageViewList.get(9) throw
@@ -342,10 +342,8 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
                             formType = Integer.valueOf(String.valueOf(itemData.get("from_id")));
                         } catch (Exception e) {
                         }
-                        // This reads the shared type field at click time, while formType comes
-                        // from this row's own first item. The two agree only if no row with a
-                        // different from_id was bound in between.
-                        if (type == 11 || type == 12) {
+                        // The row's own platform decides: Taobao and Tmall ask for a password.
+                        if (formType == 11 || formType == 12) {
                             requestTKL(holder, 1, goodsId);
                         } else {
                             getGoodsInfo(formType, goodsId, position);
@@ -407,6 +405,7 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
         // created_at must be a numeric value; anything else throws out of convert.
         holder.setText(R.id.time, DateUtils.longToString(Long.valueOf(String.valueOf(data.get("created_at"))), "yyyy-MM-dd HH:mm:ss"));
 
+        holder.getView(R.id.dailygoods_form_logo).setVisibility(View.VISIBLE);
         switch (type) {
             case 11:
                 holder.getView(R.id.dailygoods_form_logo).setBackgroundResource(R.mipmap.taobao_icon);
@@ -451,6 +450,7 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
                 break;
             default:
                 holder.getView(R.id.dailygoods_form_logo).setVisibility(View.GONE);
+                holder.setText(R.id.copy_value, "");
         }
 
         // Must stay after the platform switch, so a password or link saved by the handler replaces

@@ -30,7 +30,7 @@ public class TestWebViewActiuvity extends BaseActivity {
     public void onSubmitClick(){
        if(!ClickUtils.isFastClick()){return;}
        String url = weburl.getText().toString();
-        Intent intent = new Intent(this, TestWebViewActiuvity1.class);
+        Intent intent = new Intent(this, AutoTitleWeb_googel_ViewActiuvity.class);
         intent.putExtra("url",url);
         startActivity(intent);
     }

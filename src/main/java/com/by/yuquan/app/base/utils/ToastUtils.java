@@ -1,0 +1,17 @@
+package com.by.yuquan.app.base.utils;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.Toast;
+
+public class ToastUtils {
+    public static void showCenter(Context context, String msg) {
+        showCenter(context, msg, Toast.LENGTH_SHORT);
+    }
+
+    public static void showCenter(Context context, String msg, int duration) {
+        Toast toast = Toast.makeText(context, msg, duration);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
+}

@@ -131,8 +131,12 @@ public class WebScreensTest {
         assertTrue(client.shouldOverrideUrlLoading(activity.webView, unknown));
         waitFor(() -> unknown.equals(shadowOf(activity.webView).getLastLoadedUrl()));
         assertNull(shadowOf(app()).getNextStartedActivity());
-        assertFalse(client.shouldOverrideUrlLoading(activity.webView, unknown));
+        String known = "https://detail.tmall.com/item.htm?id=588001";
+        assertFalse(client.shouldOverrideUrlLoading(activity.webView, known));
+        assertFalse(activity.gotogoodsLoading.isShowing());
         assertFalse(client.shouldOverrideUrlLoading(activity.webView, "https://detail.tmall.com/item.htm?id="));
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, known));
+        assertEquals(ShopTaobaoInfoactivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     private static WebResourceRequest subFrameRequest() {

@@ -117,7 +117,7 @@ public class AutoTitleWeb_googel_ViewActiuvity extends BaseActivity {
                         getGoodsInfo(12, url, true);
                     }
                 } else {
-                    if ((jumpToShopDetail(url) && isCheckGoodDetails)) {
+                    if ((isCheckGoodDetails && jumpToShopDetail(url))) {
                         // the goods page is being opened natively, keep the web view where it is
                     } else {
                         if((url.startsWith("http://") || url.startsWith("https://"))){

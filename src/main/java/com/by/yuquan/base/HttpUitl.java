@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Date;
@@ -110,22 +111,29 @@ public class HttpUitl {
         return sEncodedString;
     }
 
+    public static String encode(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
     /**
      * Signs the bare URL before the query is added. The url must not already contain "?".
      */
     public static void get(String url, HashMap<String,String> params,Callback callback){
         String sign=getSigin(url);
         StringBuffer getUrl=new StringBuffer(url);
-        // "?1=1" lets every real parameter start with "&". Keys and values are appended without
-        // URL encoding.
+        // "?1=1" lets every real parameter start with "&". Keys and values are URL-encoded.
         getUrl.append("?1=1");
         Iterator iter = params.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
             getUrl.append("&");
-            getUrl.append(entry.getKey());
+            getUrl.append(encode(entry.getKey()));
             getUrl.append("=");
-            getUrl.append(entry.getValue());
+            getUrl.append(encode(entry.getValue()));
         }
         Log.i(TAG,""+getUrl.toString());
         Request request = new Request.Builder()
@@ -177,9 +185,9 @@ public class HttpUitl {
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
             getUrl.append("&");
-            getUrl.append(entry.getKey());
+            getUrl.append(encode(entry.getKey()));
             getUrl.append("=");
-            getUrl.append(entry.getValue());
+            getUrl.append(encode(entry.getValue()));
         }
         Log.i(TAG,""+getUrl.toString());
         Request request = new Request.Builder()
@@ -194,7 +202,7 @@ public class HttpUitl {
     }
     public static void postAsToken(String url, HashMap<String,String> paramsMap, Callback callback){
         String sign=getSigin(url);
-        // FormBody form-encodes the keys and values, unlike the GET query builders.
+        // FormBody form-encodes the keys and values, as the GET query builders do.
         FormBody.Builder formBody=new FormBody.Builder();
         for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
             formBody.add(entry.getKey(),entry.getValue());
@@ -265,10 +273,10 @@ public class HttpUitl {
                     totle += len;
                     os.write(buffer, 0, len);
                 }
-                os.close();
                 is.close();
                 bfi.close();
             }
+            os.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -50,7 +50,12 @@ public class ImageUtils {
         opt.inInputShareable = true;
         //获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is,null,opt);
+        Bitmap bitmap = BitmapFactory.decodeStream(is,null,opt);
+        try {
+            is.close();
+        } catch (Exception e) {
+        }
+        return bitmap;
     }
 
 
@@ -286,7 +291,7 @@ public class ImageUtils {
         while (baos.toByteArray().length / 1024 > IMAGESIZE) {
             //重置baos即清空baos
             baos.reset();
-            image.compress(Bitmap.CompressFormat.PNG, options, baos);
+            image.compress(Bitmap.CompressFormat.WEBP, options, baos);
             options -= 10;
             if(options<=0)break;
         }

@@ -139,6 +139,37 @@ public class HelpersTest {
         assertEquals(120, image.getWidth());
     }
 
+    private static String sentCouponUrl(boolean withToken) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", "100012");
+        params.put("coupon_url", "https://coupon.m.jd.com/coupons/show.action?key=100012&roleId=77 a");
+        AtomicReference<String> sent = new AtomicReference<>();
+        Callback callback = new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                sent.set(call.request().url().queryParameter("coupon_url"));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                sent.set(call.request().url().queryParameter("coupon_url"));
+            }
+        };
+        if (withToken) {
+            HttpUitl.getastoken(Url.getInstance().JD_URI, params, callback);
+        } else {
+            HttpUitl.get(Url.getInstance().JD_URI, params, callback);
+        }
+        waitFor(() -> sent.get() != null);
+        return sent.get();
+    }
+
+    @Test
+    public void queryValuesAreSentWhole() {
+        assertEquals("https://coupon.m.jd.com/coupons/show.action?key=100012&roleId=77 a", sentCouponUrl(false));
+        assertEquals("https://coupon.m.jd.com/coupons/show.action?key=100012&roleId=77 a", sentCouponUrl(true));
+    }
+
     @Test
     public void imageSizeIsReadFromTheAddress() {
         assertArrayEquals(new int[]{300, 200}, ImageUtils.getImageWhFromUrl("http://a/b_WH_300X200.png"));

@@ -230,8 +230,8 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
         ((ImageView) holder.getView(R.id.iv_img_31)).setVisibility(View.GONE);
         ((ImageView) holder.getView(R.id.iv_img_32)).setVisibility(View.GONE);
         ((ImageView) holder.getView(R.id.iv_img_33)).setVisibility(View.GONE);
-        // "items" must be present. Every branch below iterates it, and form "0" and the share
-        // click read items.get(0) without a check.
+        // "items" must be present. Every branch below iterates it, and form "0" reads
+        // items.get(0) without a check.
         ArrayList items = (ArrayList) data.get("items");
         MyOnClickListener myOnClickListener = new MyOnClickListener(data);
         holder.getView(R.id.iv_img_11).setOnClickListener(myOnClickListener);
@@ -487,9 +487,8 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
                 ISSHAREOK = false;
                 SHARE_OBJ = null;
                 SHARE_POSITION = -1;
-                // Needs a non-empty items list. This lookup is outside the try and throws
-                // otherwise.
-                String shopType = String.valueOf(((HashMap) items.get(0)).get("from_id"));
+                // A row without items has no platform to pass on.
+                String shopType = items.isEmpty() ? "" : String.valueOf(((HashMap) items.get(0)).get("from_id"));
                 int taAuth = (int) SharedPreferencesUtils.get(mContext, "TBAUTH", 1);
                 try {
                     Intent intent = new Intent();

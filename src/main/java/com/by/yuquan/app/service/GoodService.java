@@ -9,8 +9,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -70,20 +68,16 @@ public class GoodService {
                 "title", title, "img_url", img_url, "coupon_money", coupon_money, "coupon_price", coupon_price,
                 "origin_price", origin_price, "uid", uid);
         for (Map.Entry<String, String> entry : values.entrySet()) {
-            address.append('&').append(entry.getKey()).append('=').append(entry.getValue());
+            address.append('&').append(entry.getKey()).append('=').append(HttpUitl.encode(entry.getValue()));
         }
         return address.toString();
     }
 
-    /** Pairs of name and value, the values URL-encoded, since HttpUitl adds them as they are. */
+    /** Pairs of name and value; HttpUitl URL-encodes them when it adds them to the query. */
     public static HashMap<String, String> params(String... namesAndValues) {
         HashMap<String, String> params = new HashMap<>();
         for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
-            try {
-                params.put(namesAndValues[i], URLEncoder.encode(String.valueOf(namesAndValues[i + 1]), "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                params.put(namesAndValues[i], namesAndValues[i + 1]);
-            }
+            params.put(namesAndValues[i], namesAndValues[i + 1]);
         }
         return params;
     }

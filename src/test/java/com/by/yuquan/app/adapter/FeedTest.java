@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -251,5 +253,12 @@ public class FeedTest {
         controller.restart().resume();
         bind(0);
         assertEquals("5", text(R.id.shareTimes));
+
+        // an article row without items shares its article and video images
+        ((ArrayList) ((HashMap) adapter.getData().get(6)).get("items")).clear();
+        pauseBeforeClick();
+        bind(6).getView(R.id.share_layout).performClick();
+        assertEquals(Arrays.asList(Url.HOST + "img/video_cover.png", Url.HOST + "img/video_1.png"),
+                ((ShareMessage) nextStarted().getSerializableExtra("obj")).getImages());
     }
 }

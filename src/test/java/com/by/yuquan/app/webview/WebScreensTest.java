@@ -87,12 +87,17 @@ public class WebScreensTest {
         chrome.onShowCustomView(video, () -> hidden[0] = true);
         assertTrue(video.isAttachedToWindow());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(video.isAttachedToWindow());
+        // back leaves full screen first, while the page keeps its place
+        web.setCanGoBack(true);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(video.isAttachedToWindow());
         assertTrue(hidden[0]);
+        assertEquals(0, web.getGoBackInvocations());
         assertFalse(activity.isFinishing());
 
-        web.setCanGoBack(true);
         click(activity.findViewById(R.id.btn_back));
         assertEquals(1, web.getGoBackInvocations());
         web.setCanGoBack(false);

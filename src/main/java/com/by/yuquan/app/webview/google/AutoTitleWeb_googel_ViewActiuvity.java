@@ -122,6 +122,7 @@ public class AutoTitleWeb_googel_ViewActiuvity extends BaseActivity {
                     } else {
                         if((url.startsWith("http://") || url.startsWith("https://"))){
                             isCheckGoodDetails = true;
+                            isOnceBack = false;
                             return super.shouldOverrideUrlLoading(view, url);
                         }
                     }
@@ -199,11 +200,12 @@ public class AutoTitleWeb_googel_ViewActiuvity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isConsumed = false;
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack() && !isOnceBack) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack() && !isOnceBack && customView == null) {
             webView.goBack();
             isConsumed = true;
-        } else if (customView != null) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && customView != null) {
             hideCustomView(webView);
+            isConsumed = true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
@@ -420,6 +422,10 @@ public class AutoTitleWeb_googel_ViewActiuvity extends BaseActivity {
                                     Message message = new Message();
                                     message.what = Integer.valueOf(type);
                                     message.obj = ((ArrayList) msg.get("data")).get(0);
+                                    mHandler.sendMessage(message);
+                                } else {
+                                    Message message = new Message();
+                                    message.what = -1;
                                     mHandler.sendMessage(message);
                                 }
                             } catch (Exception e) {

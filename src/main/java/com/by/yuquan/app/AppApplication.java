@@ -10,7 +10,7 @@ import com.by.yuquan.base.Url;
 
 public class AppApplication extends Application {
     /** True in a debuggable build: the web views' content can then be debugged. */
-    public static boolean ISDUG = false;
+    public static boolean ISDEBUG = false;
     /** Where BaiChuanUtils.auth authorises the user with Taobao. */
     public static String OAUTHURL = Url.getInstance().TAOBAO_OAUTH;
 
@@ -23,7 +23,7 @@ public class AppApplication extends Application {
         } catch (IllegalArgumentException e) {
             // set already by an earlier start in this process
         }
-        ISDUG = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        ISDEBUG = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         HttpUitl.TOKEN = String.valueOf(SharedPreferencesUtils.get(this, "TOKEN", ""));
     }
 }

@@ -191,13 +191,13 @@ public class AppUtils {
      * when the fetched version differs from the one saved under "version". Because the first run
      * compares against "", any non-empty version reports true.
      */
-    public static void checkIsUpdateHtml(Context context,final CheckIsUpdatedHtmlLister lister) {
+    public static void checkIsUpdateHtml(Context context,final CheckIsUpdatedHtmlLister listener) {
         // replaceAll reads its first argument as a regex. "dist/#" has no special characters, so
         // it matches literally.
         HttpUitl.get(Url.getInstance().HTML_VERSION.replaceAll("dist/#","uqWeb"),new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                lister.updated(false);
+                listener.updated(false);
             }
 
             @Override
@@ -206,7 +206,7 @@ public class AppUtils {
                 try {
                     // A body that is empty or the literal text "null" counts as "no update".
                     if(TextUtils.isEmpty(xmlStr)||"null".equals(xmlStr)){
-                        lister.updated(false);
+                        listener.updated(false);
                         return;
                     }
                     HashMap<String,Object> result=XmlUtils.parseXMLWithPull(xmlStr);
@@ -216,7 +216,7 @@ public class AppUtils {
                         String version=String.valueOf(result.get("version"));
                         String info=String.valueOf(result.get("info"));
                         if(TextUtils.isEmpty(version)||"null".equals(version)){
-                            lister.updated(false);
+                            listener.updated(false);
                             return;
                         }
                         String oldVersion=(String) SharedPreferencesUtils.get(context,"version","");
@@ -224,16 +224,16 @@ public class AppUtils {
                             // The new version is saved only after the listener returns. If the
                             // listener throws, the catch calls it again with false and nothing is
                             // saved.
-                            lister.updated(true);
+                            listener.updated(true);
                             SharedPreferencesUtils.put(context,"version",version);
                         }else{
-                            lister.updated(false);
+                            listener.updated(false);
                         }
                     }else{
-                        lister.updated(false);
+                        listener.updated(false);
                     }
                 } catch (Exception e) {
-                    lister.updated(false);
+                    listener.updated(false);
                 }
             }
         });

@@ -43,7 +43,7 @@ public class HttpUitl {
             .build();
     public static  final String CONTENTTYPE_1="application/x-www-form-urlencoded";
     /**
-     * While this is empty, getSigin returns "" and every request goes out with an empty "sign"
+     * While this is empty, getSign returns "" and every request goes out with an empty "sign"
      * header.
      */
     public static String TOKEN="";
@@ -53,25 +53,25 @@ public class HttpUitl {
      * url ".../B/user/info", the message is "B" + "userinfo" + seconds + APPID_UQUAN, keyed by
      * TOKEN.
      */
-    private static String getSigin(String url){
+    private static String getSign(String url){
         if(TextUtils.isEmpty(TOKEN)){
             return "";
         }
         StringBuffer stringBuffer=new StringBuffer();
-        String inface="";
+        String interfacePath="";
         try {
-            String str_uqaunUrl=Url.getInstance().BIZID+"/";
+            String bizidPath=Url.getInstance().BIZID+"/";
             // split takes a regex. A URL without the BIZID segment throws here and is returned
             // unsigned as "".
-            inface=url.split(str_uqaunUrl)[1];
-            inface=inface.replaceAll("/","");
+            interfacePath=url.split(bizidPath)[1];
+            interfacePath=interfacePath.replaceAll("/","");
         } catch (Exception e) {
-            return inface;
+            return interfacePath;
         }
         // The "time" header is read again in each builder, so it equals this value only when both
         // reads fall in the same second.
         long time = new Date().getTime();
-        stringBuffer.append(Url.getInstance().BIZID);stringBuffer.append(inface);stringBuffer.append(String.valueOf(time/1000));stringBuffer.append(Url.APPID_UQUAN);
+        stringBuffer.append(Url.getInstance().BIZID);stringBuffer.append(interfacePath);stringBuffer.append(String.valueOf(time/1000));stringBuffer.append(Url.APPID_UQUAN);
         return getHmacMd5Str(stringBuffer.toString());
     }
 
@@ -123,7 +123,7 @@ public class HttpUitl {
      * Signs the bare URL before the query is added. The url must not already contain "?".
      */
     public static void get(String url, HashMap<String,String> params,Callback callback){
-        String sign=getSigin(url);
+        String sign=getSign(url);
         StringBuffer getUrl=new StringBuffer(url);
         // "?1=1" lets every real parameter start with "&". Keys and values are URL-encoded.
         getUrl.append("?1=1");
@@ -152,9 +152,9 @@ public class HttpUitl {
      */
     public static  boolean checkNetwork(Activity activity) {
         boolean flag = false;
-        ConnectivityManager cwjManager = (ConnectivityManager) activity
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity
                 .getSystemService(Activity.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cwjManager.getActiveNetworkInfo();
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info != null && info.isConnected()) {
             flag = true;
         }
@@ -163,7 +163,7 @@ public class HttpUitl {
     public static void get(String url, Callback callback){
         Log.i(TAG,""+url);
         // The url is signed as given, including any query string already in it.
-        String sign=getSigin(url);
+        String sign=getSign(url);
         Request request = new Request.Builder()
                 .addHeader("Content-type",CONTENTTYPE_1)
                 .addHeader("version",AppUtils.getAppVersion())
@@ -178,7 +178,7 @@ public class HttpUitl {
      * Same as get with params, but also sends the "token" header.
      */
     public static void getastoken(String url, HashMap<String,String> params,Callback callback){
-        String sign=getSigin(url);
+        String sign=getSign(url);
         StringBuffer getUrl=new StringBuffer(url);
         getUrl.append("?1=1");
         Iterator iter = params.entrySet().iterator();
@@ -201,7 +201,7 @@ public class HttpUitl {
         client.newCall(request).enqueue(callback);
     }
     public static void postAsToken(String url, HashMap<String,String> paramsMap, Callback callback){
-        String sign=getSigin(url);
+        String sign=getSign(url);
         // FormBody form-encodes the keys and values, as the GET query builders do.
         FormBody.Builder formBody=new FormBody.Builder();
         for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
@@ -220,7 +220,7 @@ public class HttpUitl {
         client.newCall(request).enqueue(callback);
     }
     public static void post(String url, HashMap<String,String> paramsMap, Callback callback){
-        String sign=getSigin(url);
+        String sign=getSign(url);
         FormBody.Builder formBody=new FormBody.Builder();
             for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
                 formBody.add(entry.getKey(),entry.getValue());

@@ -168,7 +168,7 @@ public class ImageUtils {
         return errDraw;
     }
 
-    public static boolean isFaikure_img(Context context){
+    public static boolean isFailure_img(Context context){
         // Checks only that the file exists, not that it decodes.
         return fileIsExists(Environment.getExternalStorageDirectory() + "/uquan/config/"+context.getPackageName()+"failure_img.png");
     }
@@ -202,7 +202,7 @@ public class ImageUtils {
         return errDraw;
     }
 
-    public static boolean isNeterr_img_img(Context context){
+    public static boolean isNeterr_img(Context context){
         return fileIsExists(Environment.getExternalStorageDirectory() + "/uquan/config/"+context.getPackageName()+"neterr_img.png");
     }
     public static Drawable getError_img(Context context, int id){

@@ -6,7 +6,7 @@ package com.by.yuquan.base;
  */
 public class Url {
     public static final String HOST = System.getProperty("yuquan.host", "http://127.0.0.1:18765/");
-    /** Part of every signed message, see HttpUitl.getSigin. */
+    /** Part of every signed message, see HttpUitl.getSign. */
     public static final String APPID_UQUAN = "uquan_android";
     private static Url instance;
 

@@ -386,16 +386,16 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
                 .skipMemoryCache(false);
 
         options = options.transform(new CenterCropRoundCornerTransform(instance.dip2px(2)));
-        GlideUrl cookie = null;
+        GlideUrl headLogoGlideUrl = null;
 
 
         // A missing head_img gives the non-empty text "null", which fails to load and shows the
-        // error image. Only an empty URL leaves cookie null and uses the fallback image.
+        // error image. Only an empty URL leaves headLogoGlideUrl null and uses the fallback image.
         if (!TextUtils.isEmpty(headLogoUrl)) {
-            cookie = new GlideUrl(headLogoUrl, new LazyHeaders.Builder().build());
+            headLogoGlideUrl = new GlideUrl(headLogoUrl, new LazyHeaders.Builder().build());
         }
         Glide.with(mContext)
-                .load(cookie).
+                .load(headLogoGlideUrl).
                 apply(options)
                 .error(R.mipmap.userlogo)
                 .fallback(R.mipmap.userlogo)
@@ -473,7 +473,7 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
         holder.getView(R.id.title).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                ClipboardUtil.copeValue((Activity) mContext, titleContent);
+                ClipboardUtil.copyValue((Activity) mContext, titleContent);
                 // Returning false leaves the long press unconsumed, so other long-click handling
                 // still runs after the copy.
                 return false;
@@ -532,7 +532,7 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
                                         String item_url = String.valueOf(itemData.get("coupon_url"));
                                         // An item without goods_id or coupon_url is shared as its
                                         // plain thumbnail. Otherwise it is replaced by the image
-                                        // returned from getShareIamge, and in form "0" only the
+                                        // returned from getShareImage, and in form "0" only the
                                         // first item gets that treatment while the rest go as
                                         // thumbnails.
                                         if (TextUtils.isEmpty(num_iid) || "null".equals(num_iid) || TextUtils.isEmpty(item_url) || "null".equals(item_url)) {
@@ -546,7 +546,7 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
                                                     String coupon_money = String.valueOf(itemData.get("coupon_money"));
                                                     String coupon_price = String.valueOf(itemData.get("coupon_price"));
                                                     String origin_price = String.valueOf(itemData.get("zk_final_price"));
-                                                    String share_img = GoodService.getInstance(mContext).getShareIamge(num_iid, item_url, shopType, title_str, thumb, coupon_money, coupon_price, origin_price, uid);
+                                                    String share_img = GoodService.getInstance(mContext).getShareImage(num_iid, item_url, shopType, title_str, thumb, coupon_money, coupon_price, origin_price, uid);
                                                     images.add(share_img);
                                                 }
                                             } else {
@@ -554,7 +554,7 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
                                                 String coupon_money = String.valueOf(itemData.get("coupon_money"));
                                                 String coupon_price = String.valueOf(itemData.get("coupon_price"));
                                                 String origin_price = String.valueOf(itemData.get("zk_final_price"));
-                                                String share_img = GoodService.getInstance(mContext).getShareIamge(num_iid, item_url, shopType, title_str, thumb, coupon_money, coupon_price, origin_price, uid);
+                                                String share_img = GoodService.getInstance(mContext).getShareImage(num_iid, item_url, shopType, title_str, thumb, coupon_money, coupon_price, origin_price, uid);
                                                 images.add(share_img);
                                             }
                                         }
@@ -605,7 +605,7 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
                             String tbk_pwd = String.valueOf(msg.get("data"));
 
                             if (!TextUtils.isEmpty(tbk_pwd) && !"null".equals(tbk_pwd)) {
-                                ClipboardUtil.copeValue((Activity)mContext, tbk_pwd);
+                                ClipboardUtil.copyValue((Activity)mContext, tbk_pwd);
                                 // 将淘口令设置为文本内容
                                 TextLoadHtmlUtils.setImageText(handler, ((TextView) holder.getView(R.id.copy_value)), tbk_pwd);
                             } else {
@@ -897,8 +897,8 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
     class MyOnClickListener implements View.OnClickListener {
         HashMap hashData;
 
-        public MyOnClickListener(HashMap hashMapArrayList) {
-            this.hashData = hashMapArrayList;
+        public MyOnClickListener(HashMap hashData) {
+            this.hashData = hashData;
         }
 
         @Override
@@ -914,17 +914,17 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
                 case R.id.iv_img_32:
                 case R.id.iv_img_33:
                     String tag = String.valueOf(v.getTag());
-                    String fromTyoe;
+                    String form_type;
                     ArrayList<HashMap> itemsArrayList;
                     itemsArrayList = (ArrayList) hashData.get("items");
-                    fromTyoe = String.valueOf(hashData.get("type"));
+                    form_type = String.valueOf(hashData.get("type"));
                     HashMap hashMap = itemsArrayList.get(Integer.valueOf(tag));
 
                     String img_url = String.valueOf(hashMap.get("img_url"));
 
                     // Forms "2" and "3" open the row's article page, or the tapped image
                     // full-screen when there is none.
-                    if ("3".equals(fromTyoe) || "2".equals(fromTyoe)) {
+                    if ("3".equals(form_type) || "2".equals(form_type)) {
                         String article_url = String.valueOf(hashData.get("article_url"));
                         if (TextUtils.isEmpty(article_url) || "null".equals(article_url)) {
                             openImage(img_url);

@@ -14,23 +14,23 @@ import com.by.yuquan.app.R;
  * the listener that the screen sets.
  */
 public class LoadViewFailFragment extends Fragment {
-    private View.OnClickListener onReloadLister;
+    private View.OnClickListener onReloadListener;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.loadviewfail_fragment_layout, container, false);
         view.findViewById(R.id.reload_btn).setOnClickListener(v -> {
-            if (onReloadLister != null) {
-                onReloadLister.onClick(v);
+            if (onReloadListener != null) {
+                onReloadListener.onClick(v);
             }
         });
         view.setVisibility(View.GONE);
         return view;
     }
 
-    public void setOnReloadLister(View.OnClickListener onReloadLister) {
-        this.onReloadLister = onReloadLister;
+    public void setOnReloadListener(View.OnClickListener onReloadListener) {
+        this.onReloadListener = onReloadListener;
     }
 
     public void setVisibility(int visibility) {

@@ -61,7 +61,7 @@ public class GoodService {
     }
 
     /** The address of the server's share poster for these goods; nothing is requested here. */
-    public String getShareIamge(String goods_id, String coupon_url, String from_id, String title, String img_url,
+    public String getShareImage(String goods_id, String coupon_url, String from_id, String title, String img_url,
                                 String coupon_money, String coupon_price, String origin_price, String uid) {
         StringBuilder address = new StringBuilder(url.SHARE_IMAGE).append("?1=1");
         HashMap<String, String> values = params("goods_id", goods_id, "coupon_url", coupon_url, "from_id", from_id,

@@ -189,12 +189,12 @@ public class ShareActivity_2 extends BaseActivity {
         if (TextUtils.isEmpty(tkl)) {
             ToastUtils.showCenter(this, "淘口令还未生成");
         } else {
-            ClipboardUtil.copeValue(this, tkl);
+            ClipboardUtil.copyValue(this, tkl);
         }
     }
 
     public void onFuzhiClick() {
-        ClipboardUtil.copeValue(this, getShareText());
+        ClipboardUtil.copyValue(this, getShareText());
     }
 
     public void onCheckBoxCheckedChanged(CompoundButton button, boolean isChecked) {
@@ -221,7 +221,7 @@ public class ShareActivity_2 extends BaseActivity {
             return;
         }
         if (view.getId() == R.id.down_copy_wenan_layout) {
-            ClipboardUtil.copeValue(this, getShareText());
+            ClipboardUtil.copyValue(this, getShareText());
         }
         saveImages(new ArrayList<>(selectedImages), view.getId());
     }

@@ -70,7 +70,7 @@ public class AutoTitleWeb_googel_ViewActiuvity extends BaseActivity {
         setContentView(R.layout.autotitleweb_googel_viewactiuvity_layout);
         unbinder = ButterKnife.bind(this);
         gotogoodsLoading = new LoadingDialog(AutoTitleWeb_googel_ViewActiuvity.this, R.style.common_dialog);
-        DWebView1.setWebContentsDebuggingEnabled(AppApplication.ISDUG);
+        DWebView1.setWebContentsDebuggingEnabled(AppApplication.ISDEBUG);
         webView.addJavascriptObject(new MyWebViewBaseObject(this), null);
         try {
             content_layout = (ViewGroup) findViewById(R.id.content_layout);
@@ -79,7 +79,7 @@ public class AutoTitleWeb_googel_ViewActiuvity extends BaseActivity {
         try {
             loadViewFailFragment = (LoadViewFailFragment) getSupportFragmentManager().findFragmentById(R.id.loadviewfailfragment);
             if (loadViewFailFragment != null) {
-                loadViewFailFragment.setOnReloadLister(new View.OnClickListener() {
+                loadViewFailFragment.setOnReloadListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (ClickUtils.isFastClick()) {

@@ -164,7 +164,7 @@ public class AppUtils {
         // Scans up to 100 tasks. Only the first task whose top activity belongs to this package is
         // moved to the front.
         while (itr.hasNext()) {
-            ActivityManager.RunningTaskInfo runningTaskInfo = (ActivityManager.RunningTaskInfo) itr.next();
+            ActivityManager.RunningTaskInfo runningTaskInfo = itr.next();
             // Get the name of the Application's Package
             if (runningTaskInfo.topActivity.getPackageName().equals(context.getPackageName())) {
                 // Bring it to the forefront

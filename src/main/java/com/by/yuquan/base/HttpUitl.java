@@ -252,7 +252,6 @@ public class HttpUitl {
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Charset", "utf-8");
             connection.connect();
-            String a=connection.getURL().getFile();
             File file = new File(filePath);
             if (!file.exists()) {
                 file.mkdirs();
@@ -263,14 +262,12 @@ public class HttpUitl {
             // The output file is created and opened before the status check. Any status other than
             // 200 leaves it empty.
             FileOutputStream os = new FileOutputStream(f);
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = connection.getInputStream();
-                int total = connection.getContentLength();// 获得服务器响应的长度
                 BufferedInputStream bfi = new BufferedInputStream(is);
                 byte[] buffer = new byte[1024];
-                int len, totle = 0;
+                int len;
                 while ((len = bfi.read(buffer)) != -1) {
-                    totle += len;
                     os.write(buffer, 0, len);
                 }
                 is.close();

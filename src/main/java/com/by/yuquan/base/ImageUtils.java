@@ -267,8 +267,7 @@ public class ImageUtils {
                                 try {
                                     w=Integer.valueOf(result[0]);
                                     h=Integer.valueOf(result[1]);
-                                    int[] whResult={w,h};
-                                    return whResult;
+                                    return new int[]{w,h};
                                 } catch (Exception e) {
                                     return null;
                                 }
@@ -298,8 +297,7 @@ public class ImageUtils {
         //把压缩后的数据baos存放到ByteArrayInputStream中
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
         //把ByteArrayInputStream数据生成图片
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
 }

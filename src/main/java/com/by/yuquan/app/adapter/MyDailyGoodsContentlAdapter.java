@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -97,7 +96,7 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
                         if (isBuy) {
                             Intent intent_11 = new Intent(mContext, ShopTaobaoInfoactivity.class);
                             intent_11.putExtra("good", (HashMap) msg.obj);
-                            ((Activity) mContext).startActivity(intent_11);
+                            mContext.startActivity(intent_11);
                         } else {
                             try {
                                 String tbk_pwd = String.valueOf(((HashMap) msg.obj).get("tbk_pwd"));
@@ -134,7 +133,7 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
                         if (isBuy) {
                             Intent intent_21 = new Intent(mContext, ShopJingDongInfoactivity.class);
                             intent_21.putExtra("good", (HashMap) msg.obj);
-                            ((Activity) mContext).startActivity(intent_21);
+                            mContext.startActivity(intent_21);
                         } else {
                             try {
                                 // JD replies carry the link under "shortURL". It is still saved
@@ -164,7 +163,7 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
                         if (isBuy) {
                             Intent intent_31 = new Intent(mContext, ShopPddInfoactivity.class);
                             intent_31.putExtra("good", (HashMap) msg.obj);
-                            ((Activity) mContext).startActivity(intent_31);
+                            mContext.startActivity(intent_31);
                         } else {
                             try {
                                 // Pinduoduo replies carry the link under "coupon_url", again saved
@@ -212,24 +211,24 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
         // longer row. A row may carry at most nine items; a tenth makes imageViewList.get(9) throw
         // during binding.
         ArrayList<ImageView> imageViewList = new ArrayList<>();
-        imageViewList.add((ImageView) holder.getView(R.id.iv_img_11));
-        imageViewList.add((ImageView) holder.getView(R.id.iv_img_12));
-        imageViewList.add((ImageView) holder.getView(R.id.iv_img_13));
-        imageViewList.add((ImageView) holder.getView(R.id.iv_img_21));
-        imageViewList.add((ImageView) holder.getView(R.id.iv_img_22));
-        imageViewList.add((ImageView) holder.getView(R.id.iv_img_23));
-        imageViewList.add((ImageView) holder.getView(R.id.iv_img_31));
-        imageViewList.add((ImageView) holder.getView(R.id.iv_img_32));
-        imageViewList.add((ImageView) holder.getView(R.id.iv_img_33));
-        ((ImageView) holder.getView(R.id.iv_img_11)).setVisibility(View.GONE);
-        ((ImageView) holder.getView(R.id.iv_img_12)).setVisibility(View.GONE);
-        ((ImageView) holder.getView(R.id.iv_img_13)).setVisibility(View.GONE);
-        ((ImageView) holder.getView(R.id.iv_img_21)).setVisibility(View.GONE);
-        ((ImageView) holder.getView(R.id.iv_img_22)).setVisibility(View.GONE);
-        ((ImageView) holder.getView(R.id.iv_img_23)).setVisibility(View.GONE);
-        ((ImageView) holder.getView(R.id.iv_img_31)).setVisibility(View.GONE);
-        ((ImageView) holder.getView(R.id.iv_img_32)).setVisibility(View.GONE);
-        ((ImageView) holder.getView(R.id.iv_img_33)).setVisibility(View.GONE);
+        imageViewList.add(holder.getView(R.id.iv_img_11));
+        imageViewList.add(holder.getView(R.id.iv_img_12));
+        imageViewList.add(holder.getView(R.id.iv_img_13));
+        imageViewList.add(holder.getView(R.id.iv_img_21));
+        imageViewList.add(holder.getView(R.id.iv_img_22));
+        imageViewList.add(holder.getView(R.id.iv_img_23));
+        imageViewList.add(holder.getView(R.id.iv_img_31));
+        imageViewList.add(holder.getView(R.id.iv_img_32));
+        imageViewList.add(holder.getView(R.id.iv_img_33));
+        holder.getView(R.id.iv_img_11).setVisibility(View.GONE);
+        holder.getView(R.id.iv_img_12).setVisibility(View.GONE);
+        holder.getView(R.id.iv_img_13).setVisibility(View.GONE);
+        holder.getView(R.id.iv_img_21).setVisibility(View.GONE);
+        holder.getView(R.id.iv_img_22).setVisibility(View.GONE);
+        holder.getView(R.id.iv_img_23).setVisibility(View.GONE);
+        holder.getView(R.id.iv_img_31).setVisibility(View.GONE);
+        holder.getView(R.id.iv_img_32).setVisibility(View.GONE);
+        holder.getView(R.id.iv_img_33).setVisibility(View.GONE);
         // "items" must be present. Every branch below iterates it, and form "0" reads
         // items.get(0) without a check.
         ArrayList items = (ArrayList) data.get("items");
@@ -314,7 +313,7 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
             holder.getView(R.id.copy_pl).setOnClickListener((v) -> {
                 if (TextUtils.isEmpty(String.valueOf(SharedPreferencesUtils.get(mContext, "TOKEN", "")))) {
                     Intent intent = new Intent(mContext, LoginSelectActivity.class);
-                    ((Activity) mContext).startActivity(intent);
+                    mContext.startActivity(intent);
                 } else {
                     // TBAUTH defaults to 1, so the Taobao authorization dialog appears until
                     // another value is stored. The stored value must be an int for this cast.
@@ -415,7 +414,7 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
                 if ("0".equals(form_type)) {
                     if (!TextUtils.isEmpty(String.valueOf(data.get("content"))) && !"null".equals(String.valueOf(data.get("content")))) {
                         holder.getView(R.id.copy_pl_layout).setVisibility(View.VISIBLE);
-                        TextLoadHtmlUtils.setImageText(handler, ((TextView) holder.getView(R.id.copy_value)), String.valueOf(data.get("content")));
+                        TextLoadHtmlUtils.setImageText(handler, holder.getView(R.id.copy_value), String.valueOf(data.get("content")));
                     } else {
                         holder.getView(R.id.copy_pl_layout).setVisibility(View.GONE);
                     }
@@ -429,7 +428,7 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
 
                     if (!TextUtils.isEmpty(String.valueOf(data.get("content"))) && !"null".equals(String.valueOf(data.get("content")))) {
                         holder.getView(R.id.copy_pl_layout).setVisibility(View.VISIBLE);
-                        TextLoadHtmlUtils.setImageText(handler, ((TextView) holder.getView(R.id.copy_value)), String.valueOf(data.get("content")));
+                        TextLoadHtmlUtils.setImageText(handler, holder.getView(R.id.copy_value), String.valueOf(data.get("content")));
                     } else {
                         holder.getView(R.id.copy_pl_layout).setVisibility(View.GONE);
                     }
@@ -466,9 +465,9 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
         // anything else is set as plain text.
         if (titleContent.contains("<") && titleContent.contains(">")) {
             // 图文结合
-            TextLoadHtmlUtils.setImageText(handler, ((TextView) holder.getView(R.id.title)), titleContent);
+            TextLoadHtmlUtils.setImageText(handler, holder.getView(R.id.title), titleContent);
         } else {
-            holder.setText(R.id.title, String.valueOf(titleContent));
+            holder.setText(R.id.title, titleContent);
         }
         holder.getView(R.id.title).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -575,7 +574,7 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
                     // share reports back.
                     SHARE_OBJ = data;
                     SHARE_POSITION = position;
-                    ((Activity) mContext).startActivity(intent);
+                    mContext.startActivity(intent);
                 } catch (Exception e) {
 
                 }
@@ -607,7 +606,7 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
                             if (!TextUtils.isEmpty(tbk_pwd) && !"null".equals(tbk_pwd)) {
                                 ClipboardUtil.copyValue((Activity)mContext, tbk_pwd);
                                 // 将淘口令设置为文本内容
-                                TextLoadHtmlUtils.setImageText(handler, ((TextView) holder.getView(R.id.copy_value)), tbk_pwd);
+                                TextLoadHtmlUtils.setImageText(handler, holder.getView(R.id.copy_value), tbk_pwd);
                             } else {
                                 ToastUtils.showCenter(mContext, "复制失败");
                             }
@@ -863,7 +862,7 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
 
                                 }
                                 intent.putExtra("good", data.get(0));
-                                ((Activity) mContext).startActivity(intent);
+                                mContext.startActivity(intent);
                             }
                         } catch (Exception e) {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -931,7 +930,7 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
                         } else {
                             Intent intent = new Intent(mContext, AutoTitleWeb_googel_ViewActiuvity.class);
                             intent.putExtra("url", article_url);
-                            ((Activity) mContext).startActivity(intent);
+                            mContext.startActivity(intent);
                         }
                     } else {
                         // Other forms open the goods detail for an item with a goods_id. Its
@@ -954,7 +953,7 @@ public class MyDailyGoodsContentlAdapter extends MyCommonAdapter<HashMap> {
     private void openImage(String img_url) {
         Intent intent = new Intent(mContext, FullImageActivity.class);
         intent.putExtra("url", img_url);
-        ((Activity) mContext).startActivity(intent);
+        mContext.startActivity(intent);
     }
 
     /**

@@ -73,7 +73,7 @@ public class AutoTitleWeb_googel_ViewActiuvity extends BaseActivity {
         DWebView1.setWebContentsDebuggingEnabled(AppApplication.ISDEBUG);
         webView.addJavascriptObject(new MyWebViewBaseObject(this), null);
         try {
-            content_layout = (ViewGroup) findViewById(R.id.content_layout);
+            content_layout = findViewById(R.id.content_layout);
         } catch (Exception e) {
         }
         try {
@@ -420,7 +420,7 @@ public class AutoTitleWeb_googel_ViewActiuvity extends BaseActivity {
                                 String origin_id = String.valueOf(((HashMap) ((ArrayList) msg.get("data")).get(0)).get("origin_id"));
                                 if(!TextUtils.isEmpty(origin_id)) {
                                     Message message = new Message();
-                                    message.what = Integer.valueOf(type);
+                                    message.what = type;
                                     message.obj = ((ArrayList) msg.get("data")).get(0);
                                     mHandler.sendMessage(message);
                                 } else {
